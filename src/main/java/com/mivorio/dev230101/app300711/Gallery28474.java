@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev230101.app300711.ads.AdSize;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -244,7 +246,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 			// On SDK 9 and up, or when the chooser is used, the image goes through a saved copy in
 			// Pictures, which is why the menu asks for WRITE_EXTERNAL_STORAGE; older releases
 			// stream the asset straight to WallpaperManager.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || ShareSupport.useSetAsChooser()) {
+			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
 				setAsImage(position);
 			} else {
 				String path = getAssetPath(position);
@@ -308,8 +310,8 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 						startActivity(chooser);
 						return;
 					} catch (ActivityNotFoundException ex) {
-						if (ShareSupport.canHandleMissingChooser()) {
-							ShareSupport.handleMissingChooser(this);
+						if (WallpaperSupport.hasFallback()) {
+							WallpaperSupport.showFallback(this);
 						} else {
 							try {
 								if (path != "") {
@@ -555,7 +557,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 		}
 
 		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadAd(this, adContainer);
+		AdBannerLoader.loadBanner(this, adContainer, AdSize.BANNER);
 	}
 
 	@Override
@@ -616,7 +618,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 						// pendingPosition is kept so that callback can finish the same item.
 						permissionRequestCode = 2;
 						pendingPosition = position;
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						   != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
@@ -632,11 +634,11 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this)
-										.b(message)
-										.a(requestListener)
-										.b(requestListener)
-										.d()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, requestListener)
+										.setNegativeButton(android.R.string.cancel, requestListener)
+										.create()
 										.show();
 							} else {
 								ActivityCompat.requestPermissions(this,
@@ -710,7 +712,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 	{
 		super.onDelayedAdLoad();
 		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadAd(this, adContainer);
+		AdBannerLoader.loadBanner(this, adContainer, AdSize.BANNER);
 	}
 
 	@Override

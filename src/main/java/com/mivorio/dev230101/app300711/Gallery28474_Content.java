@@ -73,7 +73,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 	
 	// Flag determining whether wallpaper feature is enabled
 	private boolean wallpaperEnabled =
-            !MarketLauncher.disablesWallpaper();
+            !MarketLauncher.isWallpaperDisabled();
 	
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = false;
@@ -371,12 +371,12 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Updates the page at position and the one after it. At the last page, position + 1 is
 		// dropped by the bounds check in updateFragmentState.
@@ -399,7 +399,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 	}
 	
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		viewPager.tempCallbacks = null;
 		// Applies the current caption state to the page at position without animation.
@@ -455,9 +455,9 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
     private void showPermissionRationale(String content, DialogInterface.OnClickListener listener)
     {
         AlertDialog alert = new AlertDialog.Builder(this).
-                b(content).
-                a(listener).
-                b(listener).d();
+                setMessage(content).
+                setPositiveButton(android.R.string.ok, listener).
+                setNegativeButton(android.R.string.cancel, listener).create();
         
         alert.show();
     }

@@ -1,5 +1,8 @@
 package com.mivorio.dev230101.app300711;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -10,8 +13,13 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule
 {
     @Override
-    public final void a(GlideBuilder paramGlideBuilder)
+    public final void applyOptions(Context context, GlideBuilder paramGlideBuilder)
     {
-        paramGlideBuilder.g = DecodeFormat.PREFER_ARGB_8888;
+        paramGlideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }
