@@ -40,10 +40,12 @@ public class BrowseTest
 		assertNotNull(view.getDrawable());
 	}
 
-	static ActivityController<Gallery28474_Content> content(int index)
+	/** The photo screen as a tap on the index's cell at position opens it. */
+	static ActivityController<Gallery28474_Content> content(int position)
 	{
-		Intent intent = new Intent().putExtra("index_position", index);
-		return Robolectric.buildActivity(Gallery28474_Content.class, intent).setup();
+		Gallery28474 index = Robolectric.buildActivity(Gallery28474.class).setup().get();
+		((RecyclerView)index.findViewById(R.id.recycler)).getChildAt(position).performClick();
+		return Robolectric.buildActivity(Gallery28474_Content.class, shadowOf(index).getNextStartedActivity()).setup();
 	}
 
 	static PhotoViewerFragment page(Gallery28474_Content activity, int position)
