@@ -24,7 +24,7 @@ public final class AdBannerLoader
 	 */
 	public static void loadBanner(Activity activity, LinearLayout container, AdSize size)
 	{
-		if (container == null || !AdLayer.isReady(activity)) return;
+		if (!AdLayer.isReady(activity)) return;
 		AdLayer.Banner banner = new AdLayer.Banner(activity, size.width, size.height);
 		container.removeAllViews();
 		container.addView(banner);
