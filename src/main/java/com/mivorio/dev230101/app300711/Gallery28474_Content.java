@@ -326,7 +326,8 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 	            return true;
 		    
 		    case R.id.share:
-		    	startActivity(createShareChooser(viewPager.getCurrentItem()));
+		    	Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+		    	if (shareIntent != null) startActivity(shareIntent);
 		    	return true;
 		    
 		    case R.id.captions:		    	
@@ -697,12 +698,14 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
             return imageUri;
         }
         else
         {
+            if (cursor != null) cursor.close();
             if (imageFile.exists())
             {
                 ContentValues values = new ContentValues();

@@ -174,4 +174,15 @@ public class WallpaperShareTest
 		assertEquals("com.mivorio.dev230101.app300711.provider", uri.getAuthority());
 		assertArrayEquals(asset("desert.jpg"), read(app.getContentResolver().openInputStream(uri)));
 	}
+
+	@Test
+	public void shareFromPhotoStartsNothingWhenTheCopyFails() throws Exception
+	{
+		Gallery28474_Content activity = BrowseTest.content(0).get();
+		File files = activity.getFilesDir();
+		files.delete();
+		assertTrue(files.createNewFile()); // the copy can't be written under a plain file
+		assertTrue(activity.onOptionsItemSelected(optionsItem(activity, R.id.share)));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
