@@ -916,8 +916,8 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         	
         	if (fragment != null)
         	{
-        		WeakReference<Fragment> blah = fragmentRefs.get(position);
-        		if (blah != null) blah.clear();
+        		WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+        		if (fragmentRef != null) fragmentRef.clear();
         		fragmentRefs.put(position, new WeakReference<Fragment>((PhotoViewerFragment)fragment));
         	}
         	
@@ -931,8 +931,8 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         	
         	// The reference is cleared but the map entry is kept, so later lookups get a reference
         	// whose get() returns null.
-        	WeakReference<Fragment> blah = fragmentRefs.get(position);
-        	if (blah != null) blah.clear();
+        	WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+        	if (fragmentRef != null) fragmentRef.clear();
 		}
     }
     

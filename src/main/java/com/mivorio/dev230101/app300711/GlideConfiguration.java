@@ -13,9 +13,9 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule
 {
     @Override
-    public final void applyOptions(Context context, GlideBuilder paramGlideBuilder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
-        paramGlideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
