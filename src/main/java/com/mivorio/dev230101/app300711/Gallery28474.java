@@ -434,7 +434,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 				if (wallpaperEnabled || shareEnabled) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, thumbSize being the column width computed in
 					// onCreate.
@@ -523,7 +523,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 
 		setToolbarTitle(R.string.Gallery28474_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// Figure out how big our column should be
 			Display display = ((WindowManager)this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -533,7 +533,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 			columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			// Find out how many columns we want based on the column size
 			columnCount = display.getWidth() / columnWidth;
-			if ((double)columnCount < ((double)display.getWidth() / (double)columnWidth)) {
+			if (columnCount < (double)display.getWidth() / columnWidth) {
 				++columnCount;
 			}
 			// Recalculate the column width based on the number of columns
@@ -559,7 +559,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adContainer = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.loadBanner(this, adContainer, AdSize.BANNER);
 	}
 
@@ -714,7 +714,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adContainer = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.loadBanner(this, adContainer, AdSize.BANNER);
 	}
 

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev230101.app300711.ads.AdSize;
@@ -165,7 +164,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, intentFilter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         
         // 16dp gap between pages, converted to pixels for the screen density, e.g. 32px at density
         // 2.0.
@@ -185,7 +184,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
             if (index != -1) viewPager.setCurrentItem(index, false);
     	}
 
-    	AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSize.BANNER);
+    	AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSize.BANNER);
 	}
 
     @Override
@@ -205,7 +204,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad()
     {
     	super.onDelayedAdLoad();
-    	AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSize.BANNER);
+    	AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSize.BANNER);
     }
 
     @Override
@@ -299,7 +298,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         {
             // The share item is added in code rather than from the menu resource, and always shows
             // in the action bar with its icon.
-            MenuItem mi = (MenuItem)menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem mi = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             
             if (mi != null)
             {

@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment
 		if (helper == null) helper = CaptionHelper.getInstance(getActivity());
 
 		String path = args.getString("path");
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable image = helper.loadDrawable(path, new ImageLoadCallback(photo, path));
 		if (image != null) photo.setImageDrawable(image);
