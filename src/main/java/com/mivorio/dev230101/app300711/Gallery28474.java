@@ -657,20 +657,16 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 					return true;
 				case 3:
 					if (shareEnabled) {
-						Intent shareIntent = null;
-						if (shareEnabled) {
-							shareIntent = new Intent(Intent.ACTION_SEND);
-							shareIntent.setType("image/jpeg");
-							String path = getAssetPath(position);
-							if (path != "") {
-								// Sharing serves the asset through the FileAssetProvider content
-								// uri, so nothing is written to storage and no permission is
-								// requested.
-								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev230101.app300711.provider.FileAssetProvider/" + path));
-								shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-							} else {
-								shareIntent = null;
-							}
+						Intent shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
+						String path = getAssetPath(position);
+						if (path != "") {
+							// Sharing serves the asset through the FileAssetProvider content uri,
+							// so nothing is written to storage and no permission is requested.
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev230101.app300711.provider.FileAssetProvider/" + path));
+							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+						} else {
+							shareIntent = null;
 						}
 						if (shareIntent != null) {
 							startActivity(shareIntent);

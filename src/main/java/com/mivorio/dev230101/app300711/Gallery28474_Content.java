@@ -303,12 +303,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
             if (mi != null)
             {
                 mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    
-                if (mi != null)
-                {
-                    mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    mi.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                mi.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         
@@ -698,9 +693,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
-            return imageUri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
