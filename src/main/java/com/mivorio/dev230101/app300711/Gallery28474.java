@@ -15,10 +15,13 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -94,7 +97,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 				File targetDirectory;
 				// getExternalStoragePublicDirectory exists from API 8; before that the Pictures
 				// path is built by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= 8) {
 					targetDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Inspirational Wallpaper");
 				} else {
@@ -249,7 +252,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 			// On SDK 9 and up, or when the chooser is used, the image goes through a saved copy in
 			// Pictures, which is why the menu asks for WRITE_EXTERNAL_STORAGE; older releases
 			// stream the asset straight to WallpaperManager.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
 				setAsImage(position);
 			} else {
 				String path = getAssetPath(position);
@@ -621,7 +624,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 						// pendingPosition is kept so that callback can finish the same item.
 						permissionRequestCode = 2;
 						pendingPosition = position;
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						   != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
@@ -637,7 +640,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 										}
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 										.setMessage(message)
 										.setPositiveButton(android.R.string.ok, requestListener)
 										.setNegativeButton(android.R.string.cancel, requestListener)

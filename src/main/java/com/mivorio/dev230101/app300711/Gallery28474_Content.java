@@ -492,7 +492,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 	{	    
 	    if (shareEnabled)
 	    {
-	        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+	        Intent intent = new Intent(Intent.ACTION_SEND);
 	        intent.setType("image/*");
 	        
 	        // Get hold of the image URI and build the intent
@@ -662,7 +662,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
                                     }
                                 }
                             }
-                            catch (java.lang.NullPointerException npe)
+                            catch (NullPointerException npe)
                             {
                                 
                             }

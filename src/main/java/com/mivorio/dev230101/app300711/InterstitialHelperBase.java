@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Holds one pending action and runs it when the ad flow ends in a state that allows it, then
@@ -90,7 +91,7 @@ public abstract class InterstitialHelperBase
     static AudioItem pendingAudioItem;
 
     static Context appContext;
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     
     /**

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -124,8 +126,8 @@ public class WallpaperShareTest
 	{
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
 		index.onContextItemSelected(indexItem(0, 0));
-		android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog)ShadowDialog.getLatestDialog();
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
 		shadowOf(index).getNextStartedActivity(); // the permission request itself
