@@ -97,7 +97,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 				File targetDirectory;
 				// getExternalStoragePublicDirectory exists from API 8; before that the Pictures
 				// path is built by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Inspirational Wallpaper");
 				} else {
@@ -252,7 +252,7 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 			// On SDK 9 and up, or when the chooser is used, the image goes through a saved copy in
 			// Pictures, which is why the menu asks for WRITE_EXTERNAL_STORAGE; older releases
 			// stream the asset straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
 				setAsImage(position);
 			} else {
 				String path = getAssetPath(position);
@@ -461,10 +461,10 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -614,9 +614,9 @@ public class Gallery28474 extends MivorioActivity implements IndexListener
 		// with the position as its id; the group id picks the action (1 wallpaper, 3 share).
 		int position = item.getItemId();
 
-		// getAdapterPosition() returns -1 when the holder has no position, so such items fall
-		// through to the superclass.
-		if (position != -1) {
+		// getAdapterPosition() returns NO_POSITION when the holder has no position, so such items
+		// fall through to the superclass.
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled) {

@@ -196,8 +196,8 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // The action is carried by the group id, not the item id: 1 is wallpaper and 3 is share.
         // onContextItemSelected switches on getGroupId.
-        if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-        if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        if (wallpaperEnabled) menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled) menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
     
     @Override
@@ -298,7 +298,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
         {
             // The share item is added in code rather than from the menu resource, and always shows
             // in the action bar with its icon.
-            MenuItem mi = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem mi = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             
             if (mi != null)
             {
@@ -575,7 +575,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 	{
         if (wallpaperEnabled)
         {	
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser())
             {
                 String photoPath = getPhotoPath(photoIndex);
     	        
@@ -747,7 +747,7 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
 		        
         		File extStorage = null;
         		
-        		if (Build.VERSION.SDK_INT >= 8)
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         		{
         			extStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
         					File.separator + "Inspirational Wallpaper");
