@@ -805,11 +805,11 @@ public class Gallery28474_Content extends MivorioActivity implements ViewPager.O
             byte[] buffer = new byte[8192];
             in = new BufferedInputStream(sourceFile.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
-            int chunkCount;
+            int bytesRead;
 
             // read returns -1 only at end of stream, so a zero-length read keeps looping.
-            while ((chunkCount = in.read(buffer)) != -1)
-                out.write(buffer, 0, chunkCount);
+            while ((bytesRead = in.read(buffer)) != -1)
+                out.write(buffer, 0, bytesRead);
         }
         catch (IOException e)
         {
